@@ -269,15 +269,15 @@ public class CalendarViewPager extends ViewPager {
 
         @Override
         public int getCount() {
-            // Each month adds its week count, one less when its first cell lies outside the month.
-            // Every month must have at least one row with at least one cell.
+            // Each month adds its week count, one less for a later month whose first cell lies
+            // outside it, as locateWeek counts. Every month must have at least one row with a cell.
             int monthPosition = 0;
             int sum = 0;
             for(CalendarMonth month : CalendarViewPager.dataProvider.getMonths()){
                 List<List<CalendarCell>> cells = CalendarViewPager.dataProvider.getCells().get(monthPosition);
                 monthPosition++;
                 int weekCount = month.getWeekCount();
-                boolean shouldRemoveLastWeek = !cells.get(0).get(0).isInMonth();
+                boolean shouldRemoveLastWeek = !cells.get(0).get(0).isInMonth() && monthPosition > 1;
                 if(shouldRemoveLastWeek){
                     weekCount--;
                 }
