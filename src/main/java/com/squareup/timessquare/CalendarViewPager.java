@@ -277,8 +277,8 @@ public class CalendarViewPager extends ViewPager {
                 List<List<CalendarCell>> cells = CalendarViewPager.dataProvider.getCells().get(monthPosition);
                 monthPosition++;
                 int weekCount = month.getWeekCount();
-                boolean shouldRemoveLastWeek = !cells.get(0).get(0).isInMonth() && monthPosition > 1;
-                if(shouldRemoveLastWeek){
+                boolean shouldRemoveFirstWeek = !cells.get(0).get(0).isInMonth() && monthPosition > 1;
+                if(shouldRemoveFirstWeek){
                     weekCount--;
                 }
                 sum += weekCount;
@@ -307,11 +307,9 @@ public class CalendarViewPager extends ViewPager {
                 List<List<CalendarCell>> cells = dataProvider.getCells().get(i);
                 int weekCount = dataProvider.getMonths().get(i).getWeekCount();
                 // a later month whose first week starts in the previous month skips that week
-                boolean shouldRemoveLastWeek = !cells.get(0).get(0).isInMonth() && i>0;
-                boolean weekRemoved = false;
-                if(shouldRemoveLastWeek) {
+                boolean shouldRemoveFirstWeek = !cells.get(0).get(0).isInMonth() && i>0;
+                if(shouldRemoveFirstWeek) {
                     weekCount--;
-                    weekRemoved = true;
                 }
                 if (weekIndex>=currWeekIndex+weekCount){
                     currWeekIndex+=weekCount;
@@ -320,7 +318,7 @@ public class CalendarViewPager extends ViewPager {
 
                     // The first row was not counted for this month, so the offset is shifted past
                     // it.
-                    if(weekRemoved){
+                    if(shouldRemoveFirstWeek){
                         correctWeekIndex++;
                     }
                     monthIndex = i;
