@@ -124,7 +124,7 @@ public class CalendarViewPager extends ViewPager {
             // The month is rebound from the provider's current data, so the page shows fresh cells
             // without being recreated.
             int monthPosition = getArguments().getInt(positionArgKey);
-            MonthView calendar = (MonthView) getView().findViewById(R.id.monthView);
+            MonthView calendar = getView().findViewById(R.id.monthView);
             calendar.init(monthPosition, dataProvider.getMonths().get(monthPosition),
                     dataProvider.getCells().get(monthPosition));
         }
@@ -350,7 +350,7 @@ public class CalendarViewPager extends ViewPager {
                 locateWeek(position);
             }
 
-            WeekView weekView = (WeekView) getView().findViewById(R.id.weekView);
+            WeekView weekView = getView().findViewById(R.id.weekView);
             List<List<CalendarCell>> monthCells = dataProvider.getCells().get(monthIndex);
             weekView.init(dataProvider.getMonths().get(monthIndex), monthCells.get(weekIndex));
         }
