@@ -212,20 +212,20 @@ public class CalendarViewPager extends ViewPager {
 
         @Override
         public Fragment getItem(int position) {
-            MonthFragment mv = new MonthFragment();
+            MonthFragment monthFragment = new MonthFragment();
             // The callback is a no-op; a page selection does nothing here.
-            mv.setCallback(new MonthSelectionListener() {
+            monthFragment.setCallback(new MonthSelectionListener() {
                 @Override
                 public void onPositionSelected(int position) {
                 }
             });
             Bundle b = new Bundle();
             b.putInt(positionArgKey, position);
-            mv.setArguments(b);
+            monthFragment.setArguments(b);
 
 
 
-            return mv;
+            return monthFragment;
         }
 
         /**
